@@ -1,0 +1,6 @@
+package com.dalretra.adunify.huawei;
+
+public final class R {
+    private R() {
+    }
+}
