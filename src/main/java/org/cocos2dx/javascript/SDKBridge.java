@@ -567,7 +567,7 @@ public class SDKBridge {
 
             // The order id is the current time to the millisecond, 17 characters. Two payments
             // started within the same millisecond get the same id.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
             String cpOrderId = sdf.format(new Date());
 
             parameters.setCpOrderId(cpOrderId);
