@@ -3,10 +3,12 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.SparseArray;
 
 import com.evvilio.tjyr.xxt.huawei.util.PrefsHelper;
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.platform.HuaweiSDK;
+import com.galsavan.android.utils.LazyDevice;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -36,6 +38,7 @@ public final class GameHarness {
         for (String field : new String[]{"userPlugin", "payPlugin", "activityCallback"}) {
             ReflectionHelpers.setField(FusionSDK.getInstance(), field, null);
         }
+        ReflectionHelpers.setField(LazyDevice.getInstance(), "values", new SparseArray<String>());
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 

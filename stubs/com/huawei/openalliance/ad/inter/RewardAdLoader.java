@@ -1,6 +1,6 @@
 // Stand-in for the vendor's reward ad loader, which can't be had here: no ad service is asked.
 // It answers on the main looper with one blank placeholder ad per requested ad unit ID, or with
-// the error code a test set for the next answer.
+// the error code or ads map a test set for the next answer.
 package com.huawei.openalliance.ad.inter;
 
 import android.app.Activity;
@@ -26,6 +26,11 @@ public class RewardAdLoader {
      */
     private static Integer nextErrorCode;
 
+    /**
+     * Null means the next load answers with placeholder ads.
+     */
+    private static Map<String, List<IRewardAd>> nextAdsMap;
+
     private String[] adUnitIds;
     private RewardAdListener listener;
 
@@ -40,6 +45,13 @@ public class RewardAdLoader {
         nextErrorCode = errorCode;
     }
 
+    /**
+     * Only tests call this: the next loadAds, on any loader, answers with this map as it is.
+     */
+    public static void setNextAdsMap(Map<String, List<IRewardAd>> rewardAdsMap) {
+        nextAdsMap = rewardAdsMap;
+    }
+
     public void setListener(RewardAdListener listener) {
         this.listener = listener;
     }
@@ -50,12 +62,18 @@ public class RewardAdLoader {
     public void loadAds(int type, boolean flag) {
         final Integer errorCode = nextErrorCode;
         nextErrorCode = null;
+        final Map<String, List<IRewardAd>> adsMap = nextAdsMap;
+        nextAdsMap = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (errorCode != null) {
                     Log.i(TAG, "# >>> loadAds failed, code:" + errorCode);
                     listener.onAdFailed(errorCode);
+                    return;
+                }
+                if (adsMap != null) {
+                    listener.onAdsLoaded(adsMap);
                     return;
                 }
                 Map<String, List<IRewardAd>> rewardAdsMap = new HashMap<>();
