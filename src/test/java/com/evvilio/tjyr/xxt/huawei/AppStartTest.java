@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalretra.adunify.AdUnifyManager;
 import com.dalretra.adunify.huawei.HuaweiAdManager;
@@ -73,6 +75,9 @@ public class AppStartTest {
     public void consentOkSavesAcceptanceAsksPermissionThenOpensSplash() {
         ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // The dialog is light: its protocol text must be dark to be read.
+        TextView content = dialog.findViewById(ResIds.IdRes.center_content);
+        assertTrue(Color.luminance(content.getCurrentTextColor()) < 0.5f);
         dialog.findViewById(ResIds.IdRes.prompt_check_box).performClick();
         dialog.findViewById(ResIds.IdRes.base_okBtn).performClick();
 
