@@ -40,6 +40,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +207,17 @@ public class FusionSDKTest {
             params.setPrice(cents[i]);
             String content = HuaweiSDK.getInstance().buildSignContent(params);
             assertEquals(amounts[i], new JSONObject(content).getString("amount"));
+        }
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PaymentParameters params = new PaymentParameters();
+            params.setPrice(1999);
+            String content = HuaweiSDK.getInstance().buildSignContent(params);
+            assertEquals("19.99", new JSONObject(content).getString("amount"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

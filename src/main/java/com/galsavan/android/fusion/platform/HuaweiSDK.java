@@ -30,6 +30,7 @@ import com.huawei.hms.support.api.pay.PayResultInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -458,10 +459,10 @@ public class HuaweiSDK {
         String orderAmount;
         try {
             // Price is in cents and passes through float before formatting. For example, 1999
-            // becomes 19.99 and then "19.99". On any exception this returns null, which pay
-            // reports as a parameter error.
+            // becomes 19.99 and then "19.99", with a dot whatever the device's locale. On any
+            // exception this returns null, which pay reports as a parameter error.
             double price = (double) paymentParameters.getPrice() / 100.0;
-            orderAmount = String.format("%.2f", Float.valueOf((float) price));
+            orderAmount = String.format(Locale.US, "%.2f", Float.valueOf((float) price));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
