@@ -198,7 +198,7 @@ public class FusionSDKListener implements IFusionSDKListener {
                 object.put("sdkCID", FusionSDK.getInstance().getChannelId());
                 object.put("token", gateToken);
                 object.put("sdkExtArgs", "");
-                object.put("switch", false);
+                object.put("switch", mIsSwitchAccount);
                 object.put("sandBox", false);
                 json = object.toString();
             } catch (Exception e) {

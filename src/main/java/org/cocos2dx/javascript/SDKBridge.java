@@ -763,9 +763,9 @@ public class SDKBridge {
 
             String json = object.toString();
             isJsonString(json);
-            // 转义引号，以便作为JS字符串参数传入
-            json = json.replaceAll("\\\\\"", "\\\\\\\\\"");
-            // Every remaining double quote becomes \" so the whole object fits inside the
+            // 先转义反斜杠再转义引号，以便作为JS字符串参数传入
+            json = json.replaceAll("\\\\", "\\\\\\\\");
+            // Every double quote then becomes \" so the whole object fits inside the
             // double-quoted JS string literal built below.
             json = json.replaceAll("\"", "\\\\\"");
 

@@ -22,6 +22,7 @@ import com.evvilio.tjyr.xxt.huawei.util.PrefsHelper;
 public class AdviceActivity extends Activity {
     private static final String TAG = "AdviceActivity";
     private boolean windowFocused = false;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +49,8 @@ public class AdviceActivity extends Activity {
             return;
         }
 
-        // Runs on this thread's looper 3000 ms after creation.
-        new Handler().postDelayed(new Runnable() {
+        // Runs on this thread's looper 3000 ms after creation, unless the splash is destroyed first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -91,6 +92,7 @@ public class AdviceActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "# >>> onDestroy");
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
