@@ -5,9 +5,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galsavan.android.callback.PermissionCallback;
 import com.galsavan.android.common.annotation.KeepIt;
 import com.galsavan.android.utils.HideVirtualButtonUtil;
 import com.galsavan.android.utils.permission.PermissionUtil;
+import com.galsavan.android.utils.permission.request.PermissionRequest;
 
 import java.util.Arrays;
 
@@ -50,14 +52,14 @@ public abstract class PermissionActivity extends Activity {
     private void checkPermissions(final Activity activity) {
         Log.i(TAG, "# >>> [F] checkPermissions In");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (PermissionUtil.hasCheckSelfPermission()) {
-                PermissionUtil.requestPermissions(activity, new com.galsavan.android.utils.permission.request.PermissionRequest(new com.galsavan.android.callback.PermissionCallback() {
+                PermissionUtil.requestPermissions(activity, new PermissionRequest(new PermissionCallback() {
 
                     @Override
                     public void onFinished() {
                         Log.i(TAG, "# >>> [F] CheckPermissions Done");
-                        PermissionActivity.this.checkPermissionsFinished();
+                        checkPermissionsFinished();
                     }
 
                     @Override
@@ -72,11 +74,11 @@ public abstract class PermissionActivity extends Activity {
                 }));
             } else {
                 Log.i(TAG, "# >>> [F] don't hasCheckSelfPermission");
-                PermissionActivity.this.checkPermissionsFinished();
+                checkPermissionsFinished();
             }
         } else {
             Log.i(TAG, "# >>> [F] skip");
-            PermissionActivity.this.checkPermissionsFinished();
+            checkPermissionsFinished();
         }
         Log.i(TAG, "# >>> [F] checkPermissions Out");
     }
@@ -86,12 +88,12 @@ public abstract class PermissionActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the results to PermissionUtil, which issued the request, so it can match
         // requestCode and drive the callback set up in checkPermissions.
-        PermissionUtil.onRequestPermissionsResult(PermissionActivity.this, requestCode, grantResults);
+        PermissionUtil.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @KeepIt
     protected void doCheckPermissions() {
-        checkPermissions(PermissionActivity.this);
+        checkPermissions(this);
         Log.i(TAG, "# >>> [F] checkPermissions After");
     }
 
