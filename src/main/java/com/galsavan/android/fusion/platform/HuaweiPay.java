@@ -58,7 +58,7 @@ public class HuaweiPay extends FusionPluginPayHelper {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
-        return Arrays.contain(supportedMethods, s);
+    public boolean isSupportMethod(String methodName) {
+        return Arrays.contain(supportedMethods, methodName);
     }
 }

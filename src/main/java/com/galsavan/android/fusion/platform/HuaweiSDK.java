@@ -238,7 +238,7 @@ public class HuaweiSDK {
                     jsonObject.put(key, "");
                 } else {
                     if(value instanceof String) {
-                        jsonObject.put(key, (String) value);
+                        jsonObject.put(key, value);
                     } else {
                         jsonObject.put(key, String.valueOf(value));
                     }
@@ -382,7 +382,7 @@ public class HuaweiSDK {
                 }
                 HMSAgent.checkUpdate(activity, new CheckUpdateHandler() {
                     @Override
-                    public void onResult(int i) {
+                    public void onResult(int rst) {
                     }
                 });
             }
@@ -461,8 +461,8 @@ public class HuaweiSDK {
             // Price is in cents and passes through float before formatting. For example, 1999
             // becomes 19.99 and then "19.99", with a dot whatever the device's locale. On any
             // exception this returns null, which pay reports as a parameter error.
-            double price = (double) paymentParameters.getPrice() / 100.0;
-            orderAmount = String.format(Locale.US, "%.2f", Float.valueOf((float) price));
+            double price = paymentParameters.getPrice() / 100.0;
+            orderAmount = String.format(Locale.US, "%.2f", (float) price);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
