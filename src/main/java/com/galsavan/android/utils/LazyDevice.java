@@ -177,16 +177,16 @@ public class LazyDevice {
     public String getIMEI(Context context) {
         // Caches the normalizeId form of the lookup, while this first call returns the lookup
         // itself with null turned into an empty string. Later calls return the cached form.
-        String subscriberId = get(IMEI);
-        if (TextUtils.isEmpty(subscriberId)) {
-            subscriberId = DeviceInfo.getImei(context);
-            put(IMEI, DeviceInfo.normalizeId(subscriberId));
+        String imei = get(IMEI);
+        if (TextUtils.isEmpty(imei)) {
+            imei = DeviceInfo.getImei(context);
+            put(IMEI, DeviceInfo.normalizeId(imei));
         }
 
-        if (null == subscriberId) {
-            subscriberId = "";
+        if (null == imei) {
+            imei = "";
         }
-        return subscriberId;
+        return imei;
     }
 
     @DoNotStrip
@@ -322,8 +322,7 @@ public class LazyDevice {
 
         /* Collect display metrics */
         if (activity instanceof Activity) {
-            Activity activity1 = (Activity) activity;
-            WindowManager windowManager = activity1.getWindowManager();
+            WindowManager windowManager = activity.getWindowManager();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
