@@ -27,7 +27,6 @@ public class DisplayUtil {
     public static float dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = getDisplayMetrics(context);
         // For example, 16 dp at density 2.0 gives 32.0 px.
-        float px = dp * displayMetrics.density;
-        return px;
+        return dp * displayMetrics.density;
     }
 }

@@ -31,8 +31,8 @@ public class PrefsHelper {
         return preferences.getBoolean("protocol", false);
     }
 
-    public void setNoTipsEnabled(boolean accepted) {
-        preferences.edit().putBoolean("notips", accepted).commit();
+    public void setNoTipsEnabled(boolean enabled) {
+        preferences.edit().putBoolean("notips", enabled).commit();
     }
 
     public boolean isNoTipsEnabled() {
