@@ -82,7 +82,7 @@ public class BaseDialog extends Dialog {
     }
 
     protected void setDialogContent(View view) {
-        ViewGroup centerLayout = (ViewGroup) findViewById(ResIds.IdRes.center_layout);
+        ViewGroup centerLayout = findViewById(ResIds.IdRes.center_layout);
         centerLayout.removeAllViews();
         centerLayout.addView(view);
     }

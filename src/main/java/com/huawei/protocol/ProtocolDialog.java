@@ -45,9 +45,9 @@ public class ProtocolDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         // The content view must hold center_content and prompt_check_box. Otherwise these calls
         // throw NullPointerException.
-        TextView contentText = (TextView) contentView.findViewById(ResIds.IdRes.center_content);
+        TextView contentText = contentView.findViewById(ResIds.IdRes.center_content);
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        final CheckBox checkBox = (CheckBox) contentView.findViewById(ResIds.IdRes.prompt_check_box);
+        final CheckBox checkBox = contentView.findViewById(ResIds.IdRes.prompt_check_box);
         this.setButtonClickListener(new BaseDialog.ButtonClickListener() {
             @Override
             public void onConfirmClick(View v) {
