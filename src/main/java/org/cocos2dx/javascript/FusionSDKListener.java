@@ -256,13 +256,13 @@ public class FusionSDKListener implements IFusionSDKListener {
 
     /**
      * 退出游戏回调
-     * @param ret_code    退出状态值
+     * @param retCode    退出状态值
      * @param result   退出提示
      */
     @Override
-    public void onExitResponse(int ret_code, String result) {
+    public void onExitResponse(int retCode, String result) {
         Log.i(TAG, "# >>> onExitResult: " + result);
-        switch (ret_code) {
+        switch (retCode) {
             // 601 finishes the activity if it is still referenced, then kills the process. 602
             // only logs.
             case 601:

@@ -654,10 +654,10 @@ public class SDKBridge {
                 public void run() {
                     // The OAID is sent even when empty. A null value drops the key, so JS then
                     // receives data as {}.
-                    String OAID = AndroidUtil.getOAID(activity);
+                    String oaid = AndroidUtil.getOAID(activity);
                     JSONObject extObj= new JSONObject();
                     try {
-                        extObj.put("device_id", OAID);
+                        extObj.put("device_id", oaid);
                         // Calling from this worker thread is fine because sendJsonToCocos2dx hops
                         // to the GL thread itself.
                         sendJsonToCocos2dx("JD_DEVICE_ID", extObj.toString());

@@ -76,7 +76,7 @@ public class HuaweiAdManager implements IAdManager {
      * Only the first ID is used as the cache key, and ads returned under any other ID are ignored.
      * Codes -1 to -3 are local failures, separate from SDK error codes.
      */
-    private void loadRewardAds(final Activity activity, String adUnitIds[],
+    private void loadRewardAds(final Activity activity, String[] adUnitIds,
                                final IRewardAdListener listener) {
         // Fails with -1 before any request is made when no ID is given.
         if (adUnitIds.length <= 0) {
