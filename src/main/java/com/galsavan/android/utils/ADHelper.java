@@ -28,7 +28,7 @@ public class ADHelper {
         }
     }
 
-    public static String getChannelIdFormFile(Context context) {
+    public static String getChannelIdFromFile(Context context) {
         try {
             return readFirstLine(new FileInputStream(new File(context.getFilesDir(), CHANNEL_FILE_NAME)));
         } catch (IOException e) {

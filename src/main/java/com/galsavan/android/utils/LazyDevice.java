@@ -349,7 +349,7 @@ public class LazyDevice {
         Runnable loadRunnable = new Runnable() {
             @Override
             public void run() {
-                String fileChannelId = ADHelper.getChannelIdFormFile(context);
+                String fileChannelId = ADHelper.getChannelIdFromFile(context);
                 String packageChannelId = ADHelper.getChannelFromAsset(context);
                 LazyDevice.getInstance().putChannelIds(fileChannelId, packageChannelId);
                 // Set only after both channel ids are stored, so a reader that sees true also

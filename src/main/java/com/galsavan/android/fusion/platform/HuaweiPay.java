@@ -40,7 +40,7 @@ public class HuaweiPay extends FusionPluginPayHelper {
     @Override
     public void pay(Activity activity, PaymentParameters paymentParameters) {
         // Every payment from this plugin is prepared with "RMB" as the currency.
-        payPrepar(activity, "RMB", paymentParameters);
+        payPrepare(activity, "RMB", paymentParameters);
     }
 
     @Override

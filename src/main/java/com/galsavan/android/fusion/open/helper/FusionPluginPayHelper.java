@@ -28,7 +28,7 @@ public abstract class FusionPluginPayHelper {
      * Hands the order to pay(...): the order id as bizId, the product name and description, the
      * currency and the sign content.
      */
-    protected void payPrepar(Activity activity, String currency, PaymentParameters paymentParameters) {
+    protected void payPrepare(Activity activity, String currency, PaymentParameters paymentParameters) {
         pay(paymentParameters.getCpOrderId(), paymentParameters.getProductName(),
                 paymentParameters.getProductDesc(), currency, getSignContent(paymentParameters), paymentParameters);
     }
